@@ -32,8 +32,8 @@ transaction.state.log.min.isr=1
 group.initial.rebalance.delay.ms=0
 PROPS
     CP="target/lib/*"
-    ID="$(java -cp "$CP" kafka.tools.StorageTool random-uuid)"
-    java -cp "$CP" kafka.tools.StorageTool format -t "$ID" -c "$WORK/server.properties" > "$WORK/format.log"
+    ID="$(java -cp "$CP" kafka.tools.StorageTool random-uuid 2>/dev/null)"
+    java -cp "$CP" kafka.tools.StorageTool format -t "$ID" -c "$WORK/server.properties" > "$WORK/format.log" 2>&1
     nohup java -Xmx512m -cp "$CP" kafka.Kafka "$WORK/server.properties" > "$WORK/kafka.log" 2>&1 &
     echo $! > "$WORK/kafka.pid"
     for _ in $(seq 1 60); do

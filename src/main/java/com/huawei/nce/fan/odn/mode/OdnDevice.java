@@ -1,5 +1,6 @@
 package com.huawei.nce.fan.odn.mode;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -16,7 +17,7 @@ public class OdnDevice extends Node {
      * Gives a new modifiable list of the devices' landmark ids.
      */
     public static List<String> getLandMarkIds(Collection<OdnDevice> odnDevices) {
-        return odnDevices.stream().map(dev -> dev.refLandmarkId).collect(Collectors.toList());
+        return odnDevices.stream().map(dev -> dev.refLandmarkId).collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.huawei.nce.fan.odn.mode;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -18,7 +19,7 @@ public class Splitter extends Node {
      * Gives a new modifiable list of the splitters' landmark ids.
      */
     public static List<String> getLandMarkIds(Collection<Splitter> splitters) {
-        return splitters.stream().map(spl -> spl.refLandmarkId).collect(Collectors.toList());
+        return splitters.stream().map(spl -> spl.refLandmarkId).collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Override
