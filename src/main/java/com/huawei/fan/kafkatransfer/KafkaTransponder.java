@@ -82,8 +82,8 @@ public class KafkaTransponder {
     private IProducer<String, String> getProducer() {
         Map<String, Object> configs = getMqClientConfig();
         IProducer<String, String> producer = ProducerFactory.getInstance().getProducer(configs);
-        // Retries without limit, one minute apart, so processMsg can block this thread
-        // indefinitely while the factory keeps returning null.
+        // Retries without limit, one minute apart, so processMsg blocks this thread while the
+        // factory keeps returning null, until the thread is interrupted.
         while (producer == null) {
             LOGGER.warn("Create producer failed, retry after 1 MIN.");
             sleepOneMin();
@@ -205,6 +205,8 @@ public class KafkaTransponder {
             Thread.sleep(SLEEP_ONE_MINUTE);
         } catch (InterruptedException e) {
             LOGGER.error("Thread sleep failed.", e);
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted while waiting for a producer.", e);
         }
     }
 
