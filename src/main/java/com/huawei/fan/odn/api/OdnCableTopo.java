@@ -130,7 +130,7 @@ public class OdnCableTopo extends OdnTopoBase {
     protected Map<String, OdnDevice> getOdnDevsFromDB() {
         Map<String, OdnDevice> result = new HashMap<>();
         OdnResDao.getOdnDevices(timeStamp, FiberLink.getOdnDevices(fiberLinks)).forEach(dev -> {
-            OdnDevice device = result.put(dev.getResId(), dev);
+            result.put(dev.getResId(), dev);
         });
         return result;
     }
@@ -138,7 +138,7 @@ public class OdnCableTopo extends OdnTopoBase {
     protected Map<String, CableSegment> getCableSegmentFromDB() {
         Map<String, CableSegment> result = new HashMap<>();
         OdnResDao.getCableSegment(timeStamp, FiberLink.getCableSegments(fiberLinks)).forEach(dev -> {
-            CableSegment segment = result.put(dev.getResId(), dev);
+            result.put(dev.getResId(), dev);
         });
         return result;
     }
@@ -152,7 +152,7 @@ public class OdnCableTopo extends OdnTopoBase {
 
 
         OdnResDao.getLandMark(timeStamp, lanMarkIds).forEach(landmark -> {
-            Landmark landmark1 = result.put(landmark.getResId(), landmark);
+            result.put(landmark.getResId(), landmark);
         });
         return result;
     }
@@ -162,7 +162,7 @@ public class OdnCableTopo extends OdnTopoBase {
     protected Map<String, Splitter> getSplFromDB() {
         Map<String, Splitter> result = new HashMap<>();
         OdnResDao.getSplitter(timeStamp, FiberLink.getSplitters(fiberLinks)).forEach(spl -> {
-            Splitter splitter = result.put(spl.getResId(), spl);
+            result.put(spl.getResId(), spl);
         });
         return result;
     }

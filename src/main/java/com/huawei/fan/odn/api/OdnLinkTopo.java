@@ -161,7 +161,7 @@ public final class OdnLinkTopo extends OdnTopoBase {
     public void saveOdnDevice(Set<OdnDevice> odnDeviceSet) {
         odnDevices = new HashMap<>();
         odnDeviceSet.stream().forEach(dev -> {
-            OdnDevice device = odnDevices.put(dev.getResId(), dev);
+            odnDevices.put(dev.getResId(), dev);
         });
     }
 
@@ -170,7 +170,7 @@ public final class OdnLinkTopo extends OdnTopoBase {
         Map<String, Splitter> splMap = new HashMap<>();
         OdnResDao.getSplitter(this.timeStamp, PonLink.getSplitterIds(this.ponLinks)).stream()
                 .forEach(spl -> {
-                    Splitter splitter = splMap.put(spl.getResId(), spl);
+                    splMap.put(spl.getResId(), spl);
                 });
         return splMap;
     }
@@ -178,7 +178,7 @@ public final class OdnLinkTopo extends OdnTopoBase {
     private Map<String, Landmark> getLandMarkFromDB() {
         Map<String, Landmark> result = new HashMap<>();
         OdnResDao.getLandMark(timeStamp, Splitter.getLandMarkIds(splitters.values())).forEach(landmark -> {
-            Landmark landmark1 = result.put(landmark.getResId(), landmark);
+            result.put(landmark.getResId(), landmark);
         });
         return result;
     }

@@ -100,7 +100,7 @@ public final class OdnTopo {
 
         for (OdnCableTopo topo : cableTopos) {
             topo.getOdnDevices().values().forEach(dev -> {
-                OdnDevice device = odnDeviceMap.put(dev.getResId(), dev);
+                odnDeviceMap.put(dev.getResId(), dev);
             });
         }
         return odnDeviceMap;

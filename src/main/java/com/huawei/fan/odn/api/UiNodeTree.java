@@ -104,7 +104,6 @@ public class UiNodeTree extends NodeTree{
         if (null == parentNode){
             return null;
         }
-        parentNode = oldNodeTree.getParentNodeBySon(sonNode);
         if (NodeType.CABLE_SEGMENT != parentNode.getNodeType()){
             return parentNode;
         }else {
