@@ -119,7 +119,7 @@ public class OdnCableTopo extends OdnTopoBase {
         this.cableSegments = getCableSegmentFromDB();
         this.splitters = getSplFromDB();
         this.landmarks = getLandMarkFromDB();
-        this.addOnuNaiveId();
+        this.addOnuNativeId();
     }
 
 

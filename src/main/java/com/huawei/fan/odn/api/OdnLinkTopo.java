@@ -75,7 +75,7 @@ public final class OdnLinkTopo extends OdnTopoBase {
         this.splitters = getSplittersFromDB();
         this.landmarks = getLandMarkFromDB();
         this.odnLink = getOdnLink(ponLinks);
-        this.addOnuNaiveId();
+        this.addOnuNativeId();
         this.prune();
     }
 

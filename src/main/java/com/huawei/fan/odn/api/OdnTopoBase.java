@@ -28,7 +28,7 @@ public abstract class OdnTopoBase {
      * onus must be set first. Aliases are de-duplicated so the inventory is asked once per name,
      * in a single batch.
      */
-    protected void addOnuNaiveId() {
+    protected void addOnuNativeId() {
         List<String> aliasOnus = onus.values().stream().map(onu -> onu.getName()).distinct()
                 .collect(Collectors.toList());
         Map<String, List<String>> aliasAndRsIdMap = getOnuResByAliasF.apply(aliasOnus);
